@@ -324,10 +324,10 @@ public class AltimetroActivity extends Activity implements LocationListener,Sens
 			 		 calcolo*=60;
 			 		 int secondiLong=(int)calcolo;
 			 		 
-			 		String latitudineString=(gradiLat+"\uFFFD "+primiLat+"' "+secondiLat+"''");
+			 		String latitudineString=(gradiLat+"\u00b0 "+primiLat+"' "+secondiLat+"''");
 			 		txLatitudine.setText(latitudineString);
 			 		 
-			 		String longitudineString=(gradiLong+"\uFFFD "+primiLong+"' "+secondiLong+"''");
+			 		String longitudineString=(gradiLong+"\u00b0 "+primiLong+"' "+secondiLong+"''");
 			 		txLongitudine.setText(longitudineString);
 			 			 
 		 }
@@ -348,7 +348,7 @@ public class AltimetroActivity extends Activity implements LocationListener,Sens
 		 private void http(double lati,double longi){
 			 String latitudine =lati+"";
 				String longitudine =longi+"";
-				String uri="http://maps.googleapis.com/maps/api/elevation/xml?locations="
+				String uri=System.getProperty("elevation.url", "http://maps.googleapis.com/maps/api/elevation/xml")+"?locations="
 	         		+latitudine+","+longitudine+"&sensor=true";
 
 				DefaultHttpClient httpClient;

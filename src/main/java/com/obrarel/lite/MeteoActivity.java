@@ -84,7 +84,7 @@ public class MeteoActivity extends Activity implements SensorEventListener, Loca
 	private static final String MY_PREFERENCES = "PrefMeteoLite";
 	private float prefAltezza;
 	private boolean connessione = false;
-	private String weatherURL = "https://api.worldweatheronline.com/free/v1/weather.ashx?q=";
+	private String weatherURL = System.getProperty("weather.url", "https://api.worldweatheronline.com/free/v1/weather.ashx?q=");
 	private String apiKey = "YOUR_API_KEY";
 	private Weather weather;
 	private boolean primaChiamata = true;

@@ -145,6 +145,9 @@ public class TorciaActivity extends Activity {
 			// The action bar's up arrow closes this screen.
 			finish();
 			break;
+		case R.id.smPlay:
+			myMenu.versionePro();
+			break;
 		case R.id.smManualeLivella:
 			myMenu.manuale(getResources().getString(R.string.manuale_torcia),
 					R.drawable.ic_torcia, getResources().getString(R.string.torcia));

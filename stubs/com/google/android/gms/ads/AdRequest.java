@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Google Mobile Ads library, which this host cannot have: it keeps the calls
+ * the app makes and never serves an ad.
+ */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+	public static class Builder {
+		public AdRequest build() {
+			return new AdRequest();
+		}
+	}
+}
