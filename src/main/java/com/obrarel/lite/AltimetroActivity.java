@@ -79,7 +79,7 @@ public class AltimetroActivity extends Activity implements LocationListener,Sens
 			 * Elevation text from the network reply. It is written by the background thread in
 			 * http() and stays null until a reply with an elevation element has been parsed.
 			 */
-			private String altitudineGoogle;
+			private volatile String altitudineGoogle;
 			private InterstitialAd interstitial;
 	
 	   @Override
@@ -364,6 +364,7 @@ public class AltimetroActivity extends Activity implements LocationListener,Sens
 					
 					//Recupero l'xml con il dato
 					String xml = EntityUtils.toString(httpEntity);
+					httpClient.getConnectionManager().shutdown();
 					//XML Document
 					Document doc  = null;
 					DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
@@ -389,6 +390,10 @@ public class AltimetroActivity extends Activity implements LocationListener,Sens
 					    Log.e("Error: ", e.getMessage());
 					} catch (IOException e) {
 					    Log.e("Error: ", e.getMessage());
+					}
+					// Risposta illeggibile: resta il valore di prima
+					if (doc == null) {
+						return;
 					}
 
 					//Cicli per la lettura dell'xml per estrapolare il dato della posizione

@@ -480,10 +480,14 @@ public class MeteoActivity extends Activity implements SensorEventListener, Loca
 				
 				public void run() {
 					try {
-						// weather() clears primaChiamata as its first step. Only the first GPS fix
-						// triggers a request, whether or not a connection existed at that moment.
-						if(primaChiamata){
-							weather(latitudine, longitudine);
+						// weather() clears primaChiamata once it sends its request, so only the first
+						// GPS fix that finds a connection triggers one. A fix that comes while that
+						// request runs waits here for it, so the handler never reads a half-filled
+						// Weather.
+						synchronized (MeteoActivity.this) {
+							if(primaChiamata){
+								weather(latitudine, longitudine);
+							}
 						}
 						// textChangeHandler was built on the main thread together with the
 						// activity, so its handleMessage runs there and may touch views, while
@@ -511,13 +515,13 @@ public class MeteoActivity extends Activity implements SensorEventListener, Loca
 
 	/**
 	 * Called only from the worker thread started in onLocationChanged. While connessione is false
-	 * it does nothing beyond creating an empty Weather. Latitude and longitude are joined with an
-	 * encoded comma, e.g. q=45.46%2C9.19.
+	 * it does nothing beyond creating an empty Weather, and the next fix tries again. Latitude and
+	 * longitude are joined with an encoded comma, e.g. q=45.46%2C9.19.
 	 */
 	private void weather(double lati, double longi) {
-		primaChiamata = false;
 		weather = new Weather();
 		if (connessione) {
+			primaChiamata = false;
 			try {
 				Document doc = null;
 				String url = weatherURL + lati + "%2C" + longi
@@ -527,6 +531,7 @@ public class MeteoActivity extends Activity implements SensorEventListener, Loca
 				HttpResponse response = client.execute(post);
 				HttpEntity entity = response.getEntity();
 				String xml = EntityUtils.toString(entity);
+				client.getConnectionManager().shutdown();
 				DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 				DocumentBuilder db;
 				try {
@@ -548,6 +553,10 @@ public class MeteoActivity extends Activity implements SensorEventListener, Loca
 					Log.e("Error: ", e.getMessage());
 				} catch (IOException e) {
 					Log.e("Error: ", e.getMessage());
+				}
+				// Risposta illeggibile: il gestore mostra l'errore del server
+				if (doc == null) {
+					return;
 				}
 				NodeList nodiRoot = doc.getDocumentElement().getChildNodes();
 				Node nodoR;

@@ -252,11 +252,12 @@ public class TorciaActivity extends Activity {
 		super.onPause();
 		if (cam != null) {
 			// Releases the camera so other apps can open it while this one is in the background.
-			// The button image is reset because the torch goes out.
+			// The button image is reset and the screen may sleep again, because the torch goes out.
 			cam.stopPreview();
 			cam.release();
 			cam = null;
 			btnOnOff.setBackgroundResource(off);
+			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		}
 	}
 
@@ -273,6 +274,15 @@ public class TorciaActivity extends Activity {
 			}
 		} catch (Exception e) {
 
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// MediaPlayer.create returns null when the sound cannot be loaded.
+		if (suono != null) {
+			suono.release();
 		}
 	}
 
