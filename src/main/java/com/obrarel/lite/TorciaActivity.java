@@ -43,10 +43,10 @@ public class TorciaActivity extends Activity {
 		setContentView(R.layout.activity_torcia);
 
 		// getActionBar needs API 11 and setIcon needs API 14.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			ActionBar actionBar = getActionBar();
 			actionBar.setDisplayHomeAsUpEnabled(true);
-			if (Build.VERSION.SDK_INT >= 14) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				actionBar.setIcon(R.drawable.ic_torcia);
 			}
 		}
