@@ -132,7 +132,7 @@ public class LivellaActivity extends Activity implements SensorEventListener {
 				// Centre position for the bubble. Both branches below amount to y -= 50 *
 				// mGravity[1]. For example, height 400 and bubble width 40 give 180, and y = 1
 				// m/s² moves it to 130.
-				y=(float) (height/2-widthBolla/2f);
+				y=height/2-widthBolla/2f;
 				// Incrementa la posizione della bolla in base alla posizione del telefono
 				
 				if(mGravity[1]<0 ){

@@ -234,7 +234,7 @@ public class MeteoActivity extends Activity implements SensorEventListener, Loca
 			// becomes 23.5. The dial turns 3.5 degrees per °C, so that range spans -87.5 to 192.5
 			// degrees.
 			txTemperatura
-					.setText(((double) Math.round(gradi * Math.pow(10, 1))// Moltiplico
+					.setText((Math.round(gradi * Math.pow(10, 1))// Moltiplico
 																			// per
 																			// 10,
 																			// faccio
@@ -250,7 +250,7 @@ public class MeteoActivity extends Activity implements SensorEventListener, Loca
 			// Converted from the already rounded Celsius value (23.5 °C gives 74.3 °F). The result
 			// is not rounded again, so the text can carry extra decimals.
 			txTemperaturaF
-					.setText(((double) Math.round(gradi * Math.pow(10, 1))// Moltiplico
+					.setText((Math.round(gradi * Math.pow(10, 1))// Moltiplico
 																			// per
 																			// 10,
 																			// faccio
@@ -263,7 +263,7 @@ public class MeteoActivity extends Activity implements SensorEventListener, Loca
 																			// 10
 							/ Math.pow(10, 1)) * 1.8 + 32 + "\u00b0F");
 			// 35 gradi per il valore di temperatura massimo di 10 gradi
-			imgLanc1.setRotation(((float) ((gradi) / 10)) * 35);
+			imgLanc1.setRotation((gradi / 10) * 35);
 
 		}
 		if (event.sensor.getType() == Sensor.TYPE_RELATIVE_HUMIDITY) {

@@ -208,7 +208,7 @@ public class RighelloActivity extends Activity {
 			if (prefUM.equals("cm")) {
 				// Pixels per millimetre. The loop draws 1000 mm (100 cm): every 10 mm gets a full
 				// line and a cm label, every 5 mm gets 2/3 height, and the rest get half height.
-				float rimpicciolisci = (float) cm1 / 10;
+				float rimpicciolisci = cm1 / 10;
 				for (int o = 0; o <= 1000; o++) {
 					float hLine = altezza;
 					if (o % 5 == 0) {
@@ -228,7 +228,7 @@ public class RighelloActivity extends Activity {
 				// Pixels per eighth of an inch. The loop draws 1000 eighths (125 in): every 8 gets
 				// a full line and an inch label, even ones get 2/3 height, and odd ones get half
 				// height.
-				float rimpicciolisci = (float) pollice1 / 8;
+				float rimpicciolisci = pollice1 / 8;
 				for (int o = 0; o <= 1000; o++) {
 					float hLine = altezza;
 					if (o % 2 == 0) {
