@@ -139,8 +139,7 @@ public class AltimetroActivity extends Activity implements LocationListener,Sens
 	            AlertDialog.Builder builder = new AlertDialog.Builder( this );
 	            builder.setTitle("Attiva GPS");
 	           TextView tx=new TextView(this);
-	           String txAppo=getResources().getString(R.string.moduloGps);
-	           tx.setText(txAppo);
+	           tx.setText(getResources().getString(R.string.moduloGps));
 	            tx.setPadding(10, 10, 10, 10);
 	            builder.setView(tx);
 	                      
@@ -225,9 +224,7 @@ public class AltimetroActivity extends Activity implements LocationListener,Sens
 	   public void onLocationChanged( final Location location ) {
 		   //Solo per calcolare l'ora dell'alba e del tramonto
 		    Calendar c = Calendar.getInstance();
-		    TimeZone zona = java.util.TimeZone.getTimeZone("GMT");
-			c.setTimeZone(zona);
-			c.getTimeZone();
+			c.setTimeZone(TimeZone.getTimeZone("GMT"));
 			
 		   latitudine=location.getLatitude();
 		   longitudine=location.getLongitude();

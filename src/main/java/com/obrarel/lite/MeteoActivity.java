@@ -154,7 +154,6 @@ public class MeteoActivity extends Activity implements SensorEventListener, Loca
 		if (prefAltezza == 0) {
 			editor.putFloat(DATA_KEY_ALTEZZA, 0);
 			editor.commit();
-			prefAltezza = 0;
 		} else {
 			txAltitudine.setText((int) prefAltezza + " m slm");
 		}

@@ -238,7 +238,7 @@ public class RighelloActivity extends Activity {
 						} else {
 							hLine = altezza / 1.5f;
 						}
-					} else if (o % 1 == 0) {
+					} else {
 						hLine = altezza / 2;
 					}
 					canvas.drawLine((rimpicciolisci * o), 0,
@@ -296,15 +296,13 @@ public class RighelloActivity extends Activity {
 			Resources resources = context.getResources();
 			DisplayMetrics metrics = resources.getDisplayMetrics();
 			// densityDpi / 160 is the dp scale. For example, at 480 dpi, 10 dp becomes 30 px.
-			float px = dp * (metrics.densityDpi / 160f);
-			return px;
+			return dp * (metrics.densityDpi / 160f);
 		}
 
 		public float convertPixelsToDp(float px, Context context) {
 			Resources resources = context.getResources();
 			DisplayMetrics metrics = resources.getDisplayMetrics();
-			float dp = px / (metrics.densityDpi / 160f);
-			return dp;
+			return px / (metrics.densityDpi / 160f);
 		}
 
 	}
@@ -444,10 +442,9 @@ public class RighelloActivity extends Activity {
 		 * round(277.77) / 10 = 27.8.
 		 */
 		public double arrotonda(double numero, int nCifreDecimali) {
-			double arrotondato = Math.round(Math.pow(10, nCifreDecimali)
+			return Math.round(Math.pow(10, nCifreDecimali)
 					* numero)
 					/ Math.pow(10, nCifreDecimali);
-			return arrotondato;
 		}
 	}
 

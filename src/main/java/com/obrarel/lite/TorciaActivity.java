@@ -81,7 +81,7 @@ public class TorciaActivity extends Activity {
 				// Toggles only on ACTION_DOWN. Returning false lets the button still handle the
 				// touch itself.
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
-				if (onOff == false) {
+				if (!onOff) {
 					// FEATURE_CAMERA refers to the back camera, which is the one Camera.open()
 					// opens.
 					if (checkCameraHardware(TorciaActivity.this)) {
