@@ -114,8 +114,8 @@ public class MeteoActivity extends Activity implements SensorEventListener, Loca
 			}
 		});
 		
-		AdView ad1 = (AdView) findViewById(R.id.adView);
-		ad1.loadAd(adRequest);
+		AdView mAdView = (AdView) findViewById(R.id.adView);
+		mAdView.loadAd(adRequest);
 		txTemperatura = (TextView) findViewById(R.id.txtTempC);
 		txTemperaturaF = (TextView) findViewById(R.id.txtTempF);
 		txUmidita = (TextView) findViewById(R.id.txtUmidity);

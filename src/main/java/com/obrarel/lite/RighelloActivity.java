@@ -37,7 +37,7 @@ public class RighelloActivity extends Activity {
 	private SharedPreferences.Editor editor;
 	private String prefUM;
 	private float prefLarghezza;
-	private MyCustomView mView;
+	private ViewRighello viewRighello;
 	private ViewLineaRossa viewLR;
 	private DisplayMetrics metrics;
 	private float scale;
@@ -52,7 +52,7 @@ public class RighelloActivity extends Activity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-		mView = new MyCustomView(this);
+		viewRighello = new ViewRighello(this);
 		viewLR = new ViewLineaRossa(this);
 
 		// prelevo i dati della larghezza e dell'unità di misura dalle
@@ -75,19 +75,19 @@ public class RighelloActivity extends Activity {
 				// Converts back to pixels per cm. For example, 457.2 * 10 / 25.4 = 180 px, so the
 				// 100 cm ruler is 18000 px long.
 				float newCm1 = xdpi * 10 / 25.4f;
-				mView.setCm1(newCm1);
-				mView.setLunghezzaRighello(newCm1 * 100);
+				viewRighello.setCm1(newCm1);
+				viewRighello.setLunghezzaRighello(newCm1 * 100);
 			} else if (prefUM.equals("inch")) {
 				// With the width entered in inches, pixels per inch is a plain division. For
 				// example, 1080 / 2.4 = 450.
 				xdpi = metrics.widthPixels / prefLarghezza;
-				mView.setPollice1(xdpi);
+				viewRighello.setPollice1(xdpi);
 
 				// The ruler length is always 100 cm of pixels, even in inch mode.
-				mView.setLunghezzaRighello((xdpi * 10 / 25.4f) * 100);
+				viewRighello.setLunghezzaRighello((xdpi * 10 / 25.4f) * 100);
 			}
 			// aggiorno la grafica
-			mView.invalidate();
+			viewRighello.invalidate();
 			viewLR.invalidate();
 		} else {// prima apertura
 			// Writes the defaults so later launches find a unit and a width of zero.
@@ -128,9 +128,9 @@ public class RighelloActivity extends Activity {
 		adView.setLayoutParams(lp);
 
 		RelativeLayout relativeLayout = new RelativeLayout(this);
-		LockableScrollView scroll = new LockableScrollView(this);
+		ScrollRighello scroll = new ScrollRighello(this);
 		LinearLayout linearLayout = new LinearLayout(this);
-		scroll.addView(mView);
+		scroll.addView(viewRighello);
 		linearLayout.addView(scroll);
 		relativeLayout.addView(linearLayout);
 		// Added after the ruler container so the red line is drawn over the ruler.
@@ -160,7 +160,7 @@ public class RighelloActivity extends Activity {
 	 * Draws the ruler scale. Its width is the full ruler length in pixels, and the horizontal
 	 * scroll view lets it scroll.
 	 */
-	public class MyCustomView extends View {
+	public class ViewRighello extends View {
 		private float posY;
 		private float lunghezzaRighello;
 		private float cm1;
@@ -169,7 +169,7 @@ public class RighelloActivity extends Activity {
 		private float larghezza;
 		private float altezza;
 
-		public MyCustomView(Context context) {
+		public ViewRighello(Context context) {
 			super(context);
 
 			// determino la dimensione di un pollice
@@ -200,8 +200,8 @@ public class RighelloActivity extends Activity {
 
 		@Override
 		protected void onDraw(Canvas canvas) {
-			ViewGroup.LayoutParams params = mView.getLayoutParams();
-			mView.setLayoutParams(params);
+			ViewGroup.LayoutParams params = viewRighello.getLayoutParams();
+			viewRighello.setLayoutParams(params);
 
 			canvas.drawARGB(100, 248, 248, 148);
 
@@ -342,9 +342,9 @@ public class RighelloActivity extends Activity {
 		}
 	}
 
-	public class LockableScrollView extends HorizontalScrollView {
+	public class ScrollRighello extends HorizontalScrollView {
 
-		public LockableScrollView(Context context) {
+		public ScrollRighello(Context context) {
 			super(context);
 		}
 

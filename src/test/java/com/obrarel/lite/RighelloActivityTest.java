@@ -70,14 +70,14 @@ public class RighelloActivityTest {
 		List<String> testi = testiDisegnati(linea);
 		assertTrue(testi.toString(), testi.get(0).startsWith("40.3@"));
 		assertTrue(testi.toString(), testi.get(2).startsWith(righello.getString(R.string.dimSchermo) + " 5.08 cm@"));
-		assertTrue(testiDisegnati(ReflectionHelpers.getField(righello, "mView")).contains("1@65"));
+		assertTrue(testiDisegnati(ReflectionHelpers.getField(righello, "viewRighello")).contains("1@65"));
 	}
 
 	@Test
 	public void scalaTarataDaUnitaELarghezzaSalvate() {
 		// 320 px su 4 cm: 80 px per cm
 		RighelloActivity righello = apri("cm", 4);
-		RighelloActivity.MyCustomView scala = ReflectionHelpers.getField(righello, "mView");
+		RighelloActivity.ViewRighello scala = ReflectionHelpers.getField(righello, "viewRighello");
 		assertEquals(80, scala.getCm1(), 0.01);
 		assertEquals(8000, scala.getLunghezzaRighello(), 0.5);
 		assertTrue(testiDisegnati(scala).contains("1@82"));
@@ -88,7 +88,7 @@ public class RighelloActivityTest {
 
 		// 320 px su 2 pollici: 160 px per pollice, una tacca ogni 20 px
 		righello = apri("inch", 2);
-		scala = ReflectionHelpers.getField(righello, "mView");
+		scala = ReflectionHelpers.getField(righello, "viewRighello");
 		assertEquals(160, scala.getPollice1(), 0.01);
 		assertTrue(testiDisegnati(scala).contains("1@162"));
 		testi = testiDisegnati(ReflectionHelpers.getField(righello, "viewLR"));
